@@ -60,7 +60,7 @@ public class BitmapFragment_subway extends Fragment implements
         }
 
         //start refresh.
-        ((WelcomeActivity) getActivity()).startRefresh();
+        ((WelcomeActivity) getActivity()).showProgress();
 
         // A placeholder is shown with pan and zoom off until the real map is set below.
         mapView.setImage(ImageSource.resource(R.drawable.loading));
@@ -80,7 +80,7 @@ public class BitmapFragment_subway extends Fragment implements
             mapView.setZoomEnabled(true);
             mapView.setVisibility(View.VISIBLE);
             mapView.requestLayout();
-            ((WelcomeActivity) getActivity()).stopRefresh();//end refresh.
+            ((WelcomeActivity) getActivity()).hideProgress();//end refresh.
             if (null != topLayout) topLayout.setBackgroundColor(Color.WHITE);
             updateTitle();
             return true;
@@ -184,7 +184,7 @@ public class BitmapFragment_subway extends Fragment implements
     }
 
     @Override
-    public void onMapEvent(int eventType, int context) {
+    public void sendCommand(int eventType, int context) {
         // Unrecognised event types are ignored. context is used only for map selection.
         if (eventType == 7340806)
             lockMap();
@@ -287,7 +287,7 @@ public class BitmapFragment_subway extends Fragment implements
         // The selection is persisted here so loadSavedMap() can restore it next time.
         AppUtils.putIntPref(getActivity(), "USAMAPmap_type_subway",
                 selectedMap);
-        ((WelcomeActivity) getActivity()).stopRefresh();//结束刷新
+        ((WelcomeActivity) getActivity()).hideProgress();//结束刷新
         System.gc();
     }
 }

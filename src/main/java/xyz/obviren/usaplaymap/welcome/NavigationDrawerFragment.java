@@ -232,7 +232,7 @@ public class NavigationDrawerFragment extends Fragment {
     	  }    	  
         }
         
-        List<String> list = new ArrayList<String>(Arrays.asList(arr_drawer));
+        ArrayList<String> list = new ArrayList<String>(Arrays.asList(arr_drawer));
     
     	  if (drawer_list_type == 1) {
     		adapter = new NavigationAdapter(getActivity(), list);     			

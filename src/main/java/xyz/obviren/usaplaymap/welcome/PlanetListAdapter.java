@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import xyz.obviren.usaplaymap.R;
 import xyz.obviren.usaplaymap.StateList;
-import xyz.obviren.usaplaymap.bmp.BitmapRepository;
+import xyz.obviren.usaplaymap.bmp.assets.StateImageLoader;
 
 public class PlanetListAdapter extends RecyclerView.Adapter<PlanetListAdapter.RowViewHolder> {
 
@@ -36,7 +36,7 @@ public class PlanetListAdapter extends RecyclerView.Adapter<PlanetListAdapter.Ro
         if (colorNames == null) {
             colorNames = activity.getResources().getStringArray(R.array.colors_listitem);
         }
-        planetData = BitmapRepository.listAllStateImages(activity);
+        planetData = StateImageLoader.listAllStateImages(activity);
     }
 
     @Override public void onBindViewHolder(RowViewHolder holder, final int position) {
@@ -99,6 +99,7 @@ public class PlanetListAdapter extends RecyclerView.Adapter<PlanetListAdapter.Ro
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, int position);
+        void onItemAction(int position, int op);
     }
 
     public class RowViewHolder extends RecyclerView.ViewHolder {

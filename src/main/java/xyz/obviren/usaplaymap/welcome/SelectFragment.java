@@ -16,9 +16,9 @@ import xyz.obviren.usaplaymap.AppUtils;
 import xyz.obviren.usaplaymap.R;
 import xyz.obviren.usaplaymap.StateList;
 import xyz.obviren.usaplaymap.bmp.BitmapMapActivity;
-import xyz.obviren.usaplaymap.bmp.BitmapRepository;
+import xyz.obviren.usaplaymap.bmp.assets.StateImageLoader;
 
-public class SelectFragment extends Fragment implements WelcomeActivity.MapEventListener,StateListAdapter.ItemListener {
+public class SelectFragment extends Fragment implements WelcomeActivity.MapEventListener,PlanetListAdapter.OnItemClickListener {
 	
     /**
      * Static, so the scroll position outlives this fragment instance and is shared by every
@@ -39,11 +39,11 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 		} 
 		
 		// state labels	
-    	adapter = new StateListAdapter(getActivity(), StateList.stateLabels, this);
+    	adapter = new PlanetListAdapter(getActivity(), StateList.stateLabels, this);
 		// bind view holder element to your dataset
 		recyclerView.setAdapter(adapter);
 		// change state
-		((WelcomeActivity) getActivity()).onListReady();
+		((WelcomeActivity) getActivity()).hideProgress();
 	}    
 	
 	@Override
@@ -55,7 +55,7 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 		}
 						
 		// Only states with at least one image open the map. Others show the lock message.
-		int count = BitmapRepository.StateImageLoader.countStateImages(getActivity(), position);
+		int count = StateImageLoader.countStateImages(getActivity(), position);
 		
 		if (count > 0) {		
 			
@@ -81,6 +81,9 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 	
 	@Override
 	public void onItemAction(int position, int op) { }
+	
+	@Override
+	public void sendCommand(int event, int value) { }
 	
 	
 	@Override
@@ -108,7 +111,7 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 		
 		setUpAdapter();		
 		
-		((WelcomeActivity) getActivity()).refreshView();
+		((WelcomeActivity) getActivity()).updateTitle();
 		
 		return rootView;
 	}
@@ -132,7 +135,7 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 	@Override
 	public void onStart() {
 		super.onStart();
-		((WelcomeActivity) getActivity()).refreshView();
+		((WelcomeActivity) getActivity()).updateTitle();
 	}
 	
 	@Override

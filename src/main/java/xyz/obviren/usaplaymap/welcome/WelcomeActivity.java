@@ -115,7 +115,7 @@ public class WelcomeActivity extends AppCompatActivity
             // loaded into RssPrefs before setUp reads it back through getPrefString.
             RssPrefs.TYPE = 4;
             AppPrefs.prefName = "pref_USAMAP" + RssPrefs.TYPE;
-            int pos = AppUtils.getPrefInt(this, AppPrefs.prefName, 0);
+            int pos = AppUtils.getIntPref(this, AppPrefs.prefName, 0);
             RssPrefs.setPrefString(pos);
             drawerFragment.setUp(
                     this,
@@ -236,7 +236,7 @@ public class WelcomeActivity extends AppCompatActivity
                         DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
-    public void setCallback(MapEventListener callback) {
+    public void setMapEventListener(MapEventListener callback) {
         this.callback = callback;
     }
 

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import e.a.a.a.d_2;
 
 import xyz.obviren.usaplaymap.R;
-import xyz.obviren.usaplaymap.ui.ActivityStyler;
+import xyz.obviren.usaplaymap.helper.ActivityStyler;
 
 /**
  * 图片查看器

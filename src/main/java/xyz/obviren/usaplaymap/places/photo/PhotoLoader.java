@@ -18,6 +18,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import xyz.obviren.usaplaymap.AppPrefs;
 
 public class PhotoLoader {
 
@@ -45,12 +46,11 @@ public class PhotoLoader {
 	}
 	
 	/**
-	 * Replaces the request field on every call. PhotoTask reads that field instead of its execute
-	 * arguments, so it sees whichever request was set last.
+	 * Each call hands its own request to its PhotoTask.
 	 */
 	private void startRequest(String str_photo, int maxwidth, int maxheight, String tag, PhotoCallback listener) {
 		
-		String str_url = "https://maps.googleapis.com/maps/api/place/photo?photoreference=" + str_photo 
+		String str_url = AppPrefs.placesServer + "/photo?photoreference=" + str_photo 
 		+ "&sensor=true&key=YOUR_API_KEY";
 		
 		// Only positive sizes are appended. For example, maxwidth 400 and maxheight 0 add only
@@ -65,7 +65,7 @@ public class PhotoLoader {
 		
 		this.request = new PhotoRequest(listener, str_url, tag);
         this.task = new PhotoTask();
-        this.task.execute();        
+        this.task.execute(this.request);        
 	}
 
 	
@@ -79,6 +79,7 @@ public class PhotoLoader {
 		@Override
 		protected WeakReference<Bitmap> doInBackground(PhotoRequest... params) {
 		// Test input params
+			final PhotoRequest request = params[0];
 			if (request == null) {
 				Log.e("USAMAP", "br==null");
 				return null;
