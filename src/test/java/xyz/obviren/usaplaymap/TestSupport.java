@@ -47,10 +47,10 @@ public class TestSupport {
         }
     }
 
-    /** Runs the main looper until done holds, for at most 5 s. */
+    /** Runs the main looper and its clock until done holds, for at most 5 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         idle();

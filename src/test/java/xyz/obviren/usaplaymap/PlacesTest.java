@@ -1,0 +1,102 @@
+package xyz.obviren.usaplaymap;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static xyz.obviren.usaplaymap.TestSupport.*;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import xyz.obviren.usaplaymap.places.photo.PhotoLoader;
+import xyz.obviren.usaplaymap.welcome.WelcomeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+
+    @Before
+    public void stubServer() throws Exception {
+        useStubServer();
+    }
+
+    private static void locateAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private static WelcomeActivity openPlacesTab() {
+        WelcomeActivity a = start();
+        chooseTab(a, R.id.navigation_place);
+        return a;
+    }
+
+    private static String name(ListView page, int position) {
+        return ((JSONObject) page.getAdapter().getItem(position)).optString("name");
+    }
+
+    @Test
+    public void withoutPermissionThePageAsksForIt() {
+        WelcomeActivity a = openPlacesTab();
+        assertEquals(2457, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(0, ((ListView) a.findViewById(R.id.list_places)).getCount());
+    }
+
+    @Test
+    public void pageListsPlacesOfTheKindNearbyWithPhotos() throws Exception {
+        locateAt(40.75, -73.98);
+        WelcomeActivity a = openPlacesTab();
+        assertEquals("museum", drawerRow(a, 0));
+        ListView page = a.findViewById(R.id.list_places);
+        waitFor(() -> page.getCount() == 1);
+        assertEquals("Metropolitan Museum of Art", name(page, 0));
+        waitFor(() -> ((ImageView) page.getAdapter().getView(0, null, page)
+                .findViewById(R.id.iv_photo)).getDrawable() != null);
+
+        clickDrawer(a, 1);
+        waitFor(() -> page.getCount() == 2);
+        assertEquals("Central Park", name(page, 0));
+        assertEquals("Bronx Zoo", name(page, 1));
+    }
+
+    @Test
+    public void searchFarFromAnyPlaceListsNothing() throws Exception {
+        locateAt(34.05, -118.24);
+        WelcomeActivity a = openPlacesTab();
+        ListView page = a.findViewById(R.id.list_places);
+        clickDrawer(a, 1);
+        waitFor(() -> page.getCount() == 1);
+        assertEquals("Griffith Park", name(page, 0));
+        clickDrawer(a, 0);
+        Thread.sleep(300);
+        waitFor(() -> page.getCount() == 0);
+    }
+
+    @Test
+    public void photoLoaderHandsTheBitmapAndTagToTheCallback() throws Exception {
+        AtomicReference<Bitmap> bitmap = new AtomicReference<>();
+        AtomicReference<String> tag = new AtomicReference<>();
+        new PhotoLoader().loadPhoto("katz", 100, 0, "row-3", (bmp, t) -> {
+            tag.set(t);
+            bitmap.set(bmp);
+        });
+        waitFor(() -> tag.get() != null);
+        assertEquals("row-3", tag.get());
+        assertNotNull(bitmap.get());
+    }
+}
