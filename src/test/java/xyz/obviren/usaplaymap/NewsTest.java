@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static xyz.obviren.usaplaymap.TestSupport.*;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +51,27 @@ public class NewsTest {
         assertEquals("(1)U.S.", drawerRow(a, 0));
         assertEquals("(2)Travel", drawerRow(a, 1));
         assertEquals("(3)World News", drawerRow(a, 2));
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.CHINESE);
+            chooseTab(a, R.id.navigation_bitmap);
+            chooseTab(a, R.id.navigation_news);
+            assertEquals("(1)\u7f8e\u56fd", drawerRow(a, 0));
+            assertEquals("(3)World News", drawerRow(a, 2));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void drawerHighlightsTheSavedFeed() {
+        AppUtils.putIntPref(a, "pref_USAMAP4", 2);
+        chooseTab(a, R.id.navigation_bitmap);
+        chooseTab(a, R.id.navigation_news);
+        assertEquals(2, RssPrefs.getPrefString());
+        View row = drawer(a).getAdapter().getView(2, null, drawer(a));
+        int selected = a.getResources().getColor(R.color.map_menu_select);
+        assertEquals(selected, ((ColorDrawable) row.findViewById(R.id.LinearLayout1).getBackground()).getColor());
     }
 
     @Test

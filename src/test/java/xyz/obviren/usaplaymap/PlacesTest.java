@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static xyz.obviren.usaplaymap.TestSupport.*;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,6 +57,9 @@ public class PlacesTest {
         WelcomeActivity a = openPlacesTab();
         assertEquals(2457, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(0, ((ListView) a.findViewById(R.id.list_places)).getCount());
+        a.onRequestPermissionsResult(2457, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Error! Permission was denied! app need using gps.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
