@@ -10,7 +10,7 @@ for a in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes"; fi
   done
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   if [ -d "$d/res" ]; then
@@ -22,6 +22,7 @@ for a in "$T"/aars/*.aar; do
     res+=(-S "$d/res")
   fi
 done
+rm -rf "$T/classes/META-INF"
 # aapt v1 has no navigation type: graphs go to xml/
 cp -r src/main/res "$T/res-app"
 if [ -d "$T/res-app/navigation" ]; then mv "$T/res-app/navigation" "$T/res-app/xml"; fi
