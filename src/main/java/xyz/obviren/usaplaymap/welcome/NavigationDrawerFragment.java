@@ -23,7 +23,6 @@ import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import xyz.obviren.usaplaymap.R;
