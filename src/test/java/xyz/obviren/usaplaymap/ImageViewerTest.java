@@ -48,12 +48,18 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void assetPathShowsInTheLargeView() {
+    public void assetPathShowsInTheLargeView() throws Exception {
         ImageViewActivity.pendingAssetPath = "ny/niagara_falls.png";
         ImageViewActivity a = open();
         SubsamplingScaleImageView large = a.findViewById(R.id.iv_large);
         assertEquals(View.VISIBLE, large.getVisibility());
-        assertTrue(large.hasImage());
+        // It decodes only when drawn; a missing asset never gets ready.
+        waitFor(() -> {
+            settle(a);
+            return large.isReady();
+        });
+        assertEquals(240, large.getSWidth());
+        assertEquals(180, large.getSHeight());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static xyz.obviren.usaplaymap.TestSupport.*;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ImageView;
@@ -72,6 +73,11 @@ public class PlacesTest {
         assertEquals("Metropolitan Museum of Art", name(page, 0));
         waitFor(() -> ((ImageView) page.getAdapter().getView(0, null, page)
                 .findViewById(R.id.iv_photo)).getDrawable() != null);
+        // The served photo is 64x64; a body that is not decoded would give another size.
+        Bitmap photo = ((BitmapDrawable) ((ImageView) page.getAdapter().getView(0, null, page)
+                .findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+        assertEquals(64, photo.getWidth());
+        assertEquals(64, photo.getHeight());
 
         clickDrawer(a, 1);
         waitFor(() -> page.getCount() == 2);
@@ -102,6 +108,7 @@ public class PlacesTest {
         });
         waitFor(() -> tag.get() != null);
         assertEquals("row-3", tag.get());
-        assertNotNull(bitmap.get());
+        assertEquals(64, bitmap.get().getWidth());
+        assertEquals(64, bitmap.get().getHeight());
     }
 }
