@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import xyz.obviren.usaplaymap.places.photo.PhotoLoader;
 import xyz.obviren.usaplaymap.welcome.WelcomeActivity;
@@ -71,11 +73,11 @@ public class PlacesTest {
         ListView page = a.findViewById(R.id.list_places);
         waitFor(() -> page.getCount() == 1);
         assertEquals("Metropolitan Museum of Art", name(page, 0));
-        waitFor(() -> ((ImageView) page.getAdapter().getView(0, null, page)
-                .findViewById(R.id.iv_photo)).getDrawable() != null);
+        Supplier<Drawable> rowPhoto = () -> ((ImageView) page.getAdapter().getView(0, null, page)
+                .findViewById(R.id.iv_photo)).getDrawable();
+        waitFor(() -> rowPhoto.get() != null);
         // The served photo is 64x64; a body that is not decoded would give another size.
-        Bitmap photo = ((BitmapDrawable) ((ImageView) page.getAdapter().getView(0, null, page)
-                .findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+        Bitmap photo = ((BitmapDrawable) rowPhoto.get()).getBitmap();
         assertEquals(64, photo.getWidth());
         assertEquals(64, photo.getHeight());
 
