@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import xyz.obviren.usaplaymap.places.photo.PhotoLoader;
@@ -102,15 +103,14 @@ public class PlacesTest {
 
     @Test
     public void photoLoaderHandsTheBitmapAndTagToTheCallback() throws Exception {
-        AtomicReference<Bitmap> bitmap = new AtomicReference<>();
-        AtomicReference<String> tag = new AtomicReference<>();
-        new PhotoLoader().loadPhoto("katz", 100, 0, "row-3", (bmp, t) -> {
-            tag.set(t);
-            bitmap.set(bmp);
-        });
-        waitFor(() -> tag.get() != null);
-        assertEquals("row-3", tag.get());
-        assertEquals(64, bitmap.get().getWidth());
-        assertEquals(64, bitmap.get().getHeight());
+        // Two requests on one loader, the second made before the first is answered: each
+        // callback gets its own tag.
+        Map<String, Bitmap> bitmaps = new ConcurrentHashMap<>();
+        PhotoLoader loader = new PhotoLoader();
+        loader.loadPhoto("katz", 100, 0, "row-3", (bmp, t) -> bitmaps.put(t, bmp));
+        loader.loadPhoto("katz", 100, 0, "row-4", (bmp, t) -> bitmaps.put(t, bmp));
+        waitFor(() -> bitmaps.size() == 2);
+        assertEquals(64, bitmaps.get("row-3").getWidth());
+        assertEquals(64, bitmaps.get("row-4").getHeight());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.obviren.usaplaymap.bmp.BitmapMapActivity;
+import xyz.obviren.usaplaymap.bmp.assets.StateImageLoader;
 import xyz.obviren.usaplaymap.func.viewer.ImageViewActivity;
 import xyz.obviren.usaplaymap.welcome.WelcomeActivity;
 
@@ -54,6 +56,13 @@ public class StatePicturesTest {
         assertEquals(BitmapMapActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("tx", intent.getStringExtra("abb"));
         assertEquals(TEXAS, intent.getIntExtra("pos", -1));
+
+        // Back from the subway tab, the same list fragment's new view shows the states again.
+        chooseTab(a, R.id.navigation_subway);
+        Navigation.findNavController(a, R.id.nav_host_fragment).popBackStack();
+        idle();
+        list = a.findViewById(R.id.recyclerView);
+        assertEquals(50, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -63,6 +72,8 @@ public class StatePicturesTest {
         row(list, ALABAMA).itemView.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("Lock!", ShadowToast.getTextOfLatestToast());
+        // No selection (-1) counts no pictures.
+        assertEquals(-1, StateImageLoader.countStateImages(a, -1));
     }
 
     @Test

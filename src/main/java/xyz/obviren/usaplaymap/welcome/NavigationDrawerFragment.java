@@ -195,7 +195,7 @@ public class NavigationDrawerFragment extends Fragment {
       	  
       	  // The size comes from the feeds just loaded, and position is clamped to that count. The
       	  // titles array must have at least as many entries.
-      	  arr_drawer = new String[RssFeeds.feeds.length];
+      	  arr_drawer = new String[RssFeeds.feeds != null ? RssFeeds.feeds.length : 0];
       	  
       	  if (position < 0 || position >= arr_drawer.length) {
     		  this.currentPosition = 0;

@@ -35,6 +35,8 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 		// The adapter is built once per fragment instance, so onListReady is signalled only on the
 		// first build.
 		if (adapter != null) {
+			// A view made again for this instance gets the same adapter.
+			recyclerView.setAdapter(adapter);
 			return;
 		} 
 		

@@ -31,7 +31,7 @@ public class StateImageLoader {
      */
     public static int countStateImages(Activity mContext, int stateIndex) {
         String[] lis = mContext.getResources().getStringArray(R.array.us_state_abbreviation);
-        if (lis == null || lis[stateIndex] == null || lis[stateIndex].trim().isEmpty()) {
+        if (lis == null || stateIndex < 0 || lis[stateIndex] == null || lis[stateIndex].trim().isEmpty()) {
             return -1;
         }
 

@@ -115,7 +115,7 @@ public class PhotoLoader {
     			@Override
     			public void onFailure(Call call, IOException exception) {       						
     				newCall.cancel();
-    				Log.e("USAMAP", exception.getMessage().toString());
+    				Log.e("USAMAP", String.valueOf(exception.getMessage()));
     			}
 
     			@Override
