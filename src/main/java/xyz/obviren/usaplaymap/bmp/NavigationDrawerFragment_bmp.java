@@ -220,13 +220,13 @@ public class NavigationDrawerFragment_bmp extends Fragment {
             this.drawerLayout.openDrawer(drawerView);
         }
 
-        // 已选中就关闭抽屉，否则打开抽屉
+        // 已选中就关闭抽屉，否则只为还没打开过抽屉的用户打开
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
                 if (hasChecked && selectedPosition >= 0) {
                     closeDrawer();
-                } else {
+                } else if (!drawerLearned && !restoredFromState) {
                     openDrawer();
                 }
                 // Syncing after the open or close keeps the toggle indicator matching the drawer.

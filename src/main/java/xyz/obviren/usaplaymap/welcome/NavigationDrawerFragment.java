@@ -304,7 +304,7 @@ public class NavigationDrawerFragment extends Fragment {
           
           int len1 = arr_drawer.length, len2 = this.currentPosition;
           
-          if (len2 >= 0 && position < len1) {
+          if (len2 >= 0 && len2 < len1) {
         	  // refresh 
               if (drawer_list_type == 1) {
             	  ((NavigationAdapter)adapter).setSelectedPosition(this.currentPosition);
@@ -335,11 +335,11 @@ public class NavigationDrawerFragment extends Fragment {
           drawerLayout.post(new Runnable() {
               @Override
               public void run() {
-                  // This runs after the current message, so the final open or closed state follows
-                  // close_drawer whatever was decided above.
+                  // This runs after the current message: close_drawer closes the drawer, and
+                  // otherwise it opens only for a user who has not learned it, as above.
                   if (close_drawer) {
          		 	closeDrawer();
- 				  } else {
+ 				  } else if (!userLearnedDrawer && !fromSavedState) {
  				 	openDrawer();
  				  }
                   // Sync again so the toggle icon matches the final drawer state.

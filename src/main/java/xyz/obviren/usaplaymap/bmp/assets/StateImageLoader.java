@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import xyz.obviren.usaplaymap.AppUtils;
@@ -145,7 +146,9 @@ public class StateImageLoader {
             for (String fileName : fileNames) {
                 if (imageName.equalsIgnoreCase(fileName)) {
                     // The first matching file wins.
-                    inputBmp = BitmapFactory.decodeStream(asset.open(state + "/" + fileName));
+                    InputStream in = asset.open(state + "/" + fileName);
+                    inputBmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     break;
                 }
             }
