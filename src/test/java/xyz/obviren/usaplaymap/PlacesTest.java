@@ -110,7 +110,9 @@ public class PlacesTest {
         loader.loadPhoto("katz", 100, 0, "row-3", (bmp, t) -> bitmaps.put(t, bmp));
         loader.loadPhoto("katz", 100, 0, "row-4", (bmp, t) -> bitmaps.put(t, bmp));
         waitFor(() -> bitmaps.size() == 2);
-        assertEquals(64, bitmaps.get("row-3").getWidth());
-        assertEquals(64, bitmaps.get("row-4").getHeight());
+        for (Bitmap bmp : bitmaps.values()) {
+            assertEquals(64, bmp.getWidth());
+            assertEquals(64, bmp.getHeight());
+        }
     }
 }
