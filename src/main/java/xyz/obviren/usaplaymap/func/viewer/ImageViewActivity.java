@@ -16,7 +16,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import e.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import xyz.obviren.usaplaymap.R;
 import xyz.obviren.usaplaymap.helper.ActivityStyler;
@@ -35,7 +35,7 @@ public class ImageViewActivity extends AppCompatActivity {
     public static String pendingAssetPath = "";
     public static String pendingImageUrl;//需要显示的图片
 
-    private d_2 imageAttacher;
+    private PhotoViewAttacher imageAttacher;
 
     /**
      * Runs from both onBackPressed() and onDestroy(), so it must tolerate a second call that finds
@@ -44,7 +44,7 @@ public class ImageViewActivity extends AppCompatActivity {
      */
     private synchronized void releaseResources() {
         if (null != imageAttacher) {
-            imageAttacher.m();
+            imageAttacher.cleanup();
             imageAttacher = null;
         }
         if (null != pendingBitmap) {
@@ -89,10 +89,10 @@ public class ImageViewActivity extends AppCompatActivity {
             imageView.setImageBitmap(pendingBitmap);
             imageView.setVisibility(View.VISIBLE);
             imageView.requestLayout();
-            imageAttacher = new d_2(imageView);
-            imageAttacher.E(8.0F);
-            imageAttacher.F(1.0F);
-            imageAttacher.I();
+            imageAttacher = new PhotoViewAttacher(imageView);
+            imageAttacher.setMaximumScale(8.0F);
+            imageAttacher.setMinimumScale(1.0F);
+            imageAttacher.update();
         } else if (null != pendingAssetPath && !pendingAssetPath.trim().isEmpty()) {
             if (null == largeImageView) return;
             largeImageView.setBackgroundColor(Color.parseColor("#cceeff"));
@@ -117,23 +117,23 @@ public class ImageViewActivity extends AppCompatActivity {
 
                     // The attacher is only created once the image is in the view, never before the
                     // load succeeds.
-                    imageAttacher = new d_2(imageView);
-                    imageAttacher.E(8.0F);
-                    imageAttacher.F(1.0F);
-                    imageAttacher.I();
+                    imageAttacher = new PhotoViewAttacher(imageView);
+                    imageAttacher.setMaximumScale(8.0F);
+                    imageAttacher.setMinimumScale(1.0F);
+                    imageAttacher.update();
 
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    if (null != imageAttacher) imageAttacher.m();
+                    if (null != imageAttacher) imageAttacher.cleanup();
                     imageView.setVisibility(View.GONE);
                 }
             });
         } else {
             // With no usable source, the plain image view is hidden and the large view stays GONE,
             // so nothing is shown.
-            if (null != imageAttacher) imageAttacher.m();
+            if (null != imageAttacher) imageAttacher.cleanup();
             imageView.setVisibility(View.GONE);
         }
 
