@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,7 @@ public class BitmapMapActivity extends AppCompatActivity
         setContentView(R.layout.activity_bitmap_map);
         stateIndex = getIntent().getIntExtra("pos", -1);
         images = StateImageLoader.listStateImages(this, stateIndex);
-        imageView = (ImageView) findViewById(R.id.iv);
+        imageView = findViewById(R.id.iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +52,7 @@ public class BitmapMapActivity extends AppCompatActivity
         });
         NavigationDrawerFragment_bmp drawer = (NavigationDrawerFragment_bmp)
                 getFragmentManager().findFragmentById(R.id.navigation_drawer);
-        drawer.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout),
+        drawer.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout),
                 stateIndex, 0, images, images.size(), true);
         showImage(0);
     }

@@ -89,8 +89,8 @@ public class NavigationAdapter extends BaseAdapter {
             VIEWWCOUNTS++;
             convertView = inflater.inflate(R.layout.apapter_item_main, parent, false);
             holder = new ViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.LinearLayout1);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.container = convertView.findViewById(R.id.LinearLayout1);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

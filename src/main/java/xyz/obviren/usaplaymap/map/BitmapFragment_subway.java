@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -95,7 +94,7 @@ public class BitmapFragment_subway extends Fragment implements
         if (null == mapPic) return false;
         mapView.setMaxScale(12);
         mapView.setImage(ImageSource.bitmap(mapPic));
-        if (null == topLayout) topLayout = (RelativeLayout) getActivity().findViewById(R.id.relativeLayout_top);
+        if (null == topLayout) topLayout = getActivity().findViewById(R.id.relativeLayout_top);
         if (null != topLayout) topLayout.setBackgroundColor(Color.WHITE);
         updateTitle();
         return true;
@@ -124,7 +123,7 @@ public class BitmapFragment_subway extends Fragment implements
         drawerFragment = (NavigationDrawerFragment)
                 getActivity().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUp(getActivity(),
-                R.id.navigation_drawer, (DrawerLayout) getActivity().findViewById(R.id.drawer_layout),
+                R.id.navigation_drawer, getActivity().findViewById(R.id.drawer_layout),
                 2, -1, selectedMap, hasFavList);
     }
 
@@ -219,8 +218,8 @@ public class BitmapFragment_subway extends Fragment implements
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);//启用菜单
         final View view = inflater.inflate(R.layout.fragment_bitmap, container, false);
-        mapView = (SubsamplingScaleImageView) view.findViewById(R.id.iv_large);
-        topLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_top);
+        mapView = view.findViewById(R.id.iv_large);
+        topLayout = view.findViewById(R.id.relativeLayout_top);
         if (null != mapView) {
             if (!mapView.isShown()) mapView.setVisibility(View.VISIBLE);
             showMap();

@@ -80,8 +80,8 @@ public class MapMenuAdapter extends BaseAdapter {
             inflatedCount++;
             convertView = inflater.inflate(R.layout.apapter_item_main, container, false);
             holder = new ViewHolder();
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.LinearLayout1);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.layout = convertView.findViewById(R.id.LinearLayout1);
+            holder.title = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -108,8 +108,8 @@ public class PlanetListAdapter extends RecyclerView.Adapter<PlanetListAdapter.Ro
 
         public RowViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(R.id.text_id);
-            rowLayout = (LinearLayout) v.findViewById(R.id.rel_all);
+            nameText = v.findViewById(R.id.text_id);
+            rowLayout = v.findViewById(R.id.rel_all);
         }
     }
 }

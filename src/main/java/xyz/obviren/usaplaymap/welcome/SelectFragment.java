@@ -107,7 +107,7 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 
 		View rootView = inflater.inflate(R.layout.fragment_select, container, false);
 		
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		

@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppCompatActivity
     }
 
     private synchronized void setupDrawer() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         drawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         // Without the drawer fragment, the lock mode is left as it was.
@@ -135,7 +135,7 @@ public class WelcomeActivity extends AppCompatActivity
      * Ads are hidden only on the news tab.
      */
     private void updateAdVisibility() {
-        FrameLayout linear = (FrameLayout) findViewById(R.id.ad_view_container);
+        FrameLayout linear = findViewById(R.id.ad_view_container);
         if (linear == null) return;
         linear.setVisibility(
                         selectedId == R.id.navigation_news ?
@@ -228,7 +228,7 @@ public class WelcomeActivity extends AppCompatActivity
     }
 
     public void setDrawerLocked(boolean locked) {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         if (mDrawerLayout == null) return;
         mDrawerLayout.setDrawerLockMode(
                 locked ?
@@ -262,7 +262,7 @@ public class WelcomeActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         // progressBar is assigned first; hideProgress tolerates a null bar.
         hideProgress();
         setupNavigation();
@@ -271,7 +271,7 @@ public class WelcomeActivity extends AppCompatActivity
         setupDrawer();
         new DataLoadTask(this).execute();
         ActivityStyler.setupAdView(this,
-                (FrameLayout) findViewById(R.id.ad_view_container),
+                findViewById(R.id.ad_view_container),
                 true);
     }
 

@@ -77,11 +77,11 @@ public class ImageViewActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
-        final ImageView imageView = (ImageView) findViewById(R.id.iv);
+        final ImageView imageView = findViewById(R.id.iv);
         if (null == imageView) {
             return;
         }
-        final SubsamplingScaleImageView largeImageView = (SubsamplingScaleImageView) findViewById(R.id.iv_large);
+        final SubsamplingScaleImageView largeImageView = findViewById(R.id.iv_large);
         largeImageView.setVisibility(View.GONE);
         // Source order is bitmap, then asset path, then URL, and the first usable one wins. A
         // recycled bitmap is skipped rather than drawn.
