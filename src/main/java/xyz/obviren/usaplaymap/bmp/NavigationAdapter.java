@@ -31,15 +31,15 @@ public class NavigationAdapter extends BaseAdapter {
      * This counter is static, so all instances share it. Each new adapter resets it, and each
      * freshly inflated row adds one.
      */
-    private static int VIEWWCOUNTS;
+    private static int inflatedCount;
 
-    public NavigationAdapter(Activity mContext, ArrayList<String> data) {
-        inflater = LayoutInflater.from(mContext);
+    public NavigationAdapter(Activity activity, ArrayList<String> data) {
+        inflater = LayoutInflater.from(activity);
         items = data;
 
-        VIEWWCOUNTS = 0;// 每实例化一次，那么就要重新测算一次
+        inflatedCount = 0;// 每实例化一次，那么就要重新测算一次
 
-        selectedColor = mContext.getResources().getColor(R.color.map_menu_select);
+        selectedColor = activity.getResources().getColor(R.color.map_menu_select);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class NavigationAdapter extends BaseAdapter {
     public String getItem(int position) {
         // An out-of-range position gives the text "error at N" instead of throwing.
         try {
-            String cbName = items.get(position);
+            String title = items.get(position);
             // 被标记的项加上 "☺" 前缀
-            if (markChecked && cbName != null
+            if (markChecked && title != null
                     && checkedFlags != null
                     && checkedFlags.get(position)){
-                cbName = "\u263a" + cbName;
+                title = "\u263a" + title;
             }
-            return cbName;
+            return title;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class NavigationAdapter extends BaseAdapter {
         ViewHolder holder = null;
         String colorName = "";
         if (convertView == null) {
-            VIEWWCOUNTS++;
+            inflatedCount++;
             convertView = inflater.inflate(R.layout.apapter_item_main, parent, false);
             holder = new ViewHolder();
             holder.container = convertView.findViewById(R.id.LinearLayout1);

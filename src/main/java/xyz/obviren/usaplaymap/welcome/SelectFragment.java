@@ -32,7 +32,7 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 	
     private synchronized void setUpAdapter() {        
         
-		// The adapter is built once per fragment instance, so onListReady is signalled only on the
+		// The adapter is built once per fragment instance, so hideProgress is called only on the
 		// first build.
 		if (adapter != null) {
 			// A view made again for this instance gets the same adapter.
@@ -61,19 +61,19 @@ public class SelectFragment extends Fragment implements WelcomeActivity.MapEvent
 		
 		if (count > 0) {		
 			
-			String[] str_arr_state = getResources().getStringArray(R.array.us_state_abbreviation);
+			String[] abbreviations = getResources().getStringArray(R.array.us_state_abbreviation);
 			
 			// The list position indexes the abbreviation array, so that array must follow the
 			// order of StateList.stateLabels.
-			if (str_arr_state == null || str_arr_state.length<=0 || 
-					str_arr_state[position]==null || str_arr_state[position].trim().isEmpty()) {
+			if (abbreviations == null || abbreviations.length<=0 || 
+					abbreviations[position]==null || abbreviations[position].trim().isEmpty()) {
 				return;
 			}				
 			
 			Intent intent = new Intent();						
 			intent.setClass(getActivity(), BitmapMapActivity.class);
 			
-			intent.putExtra("abb", str_arr_state[position].toLowerCase());
+			intent.putExtra("abb", abbreviations[position].toLowerCase());
 			intent.putExtra("pos", position);
 			startActivity(intent);			
 		} else {

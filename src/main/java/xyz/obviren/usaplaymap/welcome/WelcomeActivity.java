@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppCompatActivity
     }
 
     private synchronized void setupDrawer() {
-        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         // Without the drawer fragment, the lock mode is left as it was.
@@ -92,7 +92,7 @@ public class WelcomeActivity extends AppCompatActivity
             drawerFragment.setUp(
                     this,
                     R.id.navigation_drawer,
-                    mDrawerLayout,
+                    drawerLayout,
                     2,
                     -1,
                     0,
@@ -102,7 +102,7 @@ public class WelcomeActivity extends AppCompatActivity
             drawerFragment.setUp(
                     this,
                     R.id.navigation_drawer,
-                    mDrawerLayout,
+                    drawerLayout,
                     3,
                     -1,
                     -1,
@@ -120,7 +120,7 @@ public class WelcomeActivity extends AppCompatActivity
             drawerFragment.setUp(
                     this,
                     R.id.navigation_drawer,
-                    mDrawerLayout,
+                    drawerLayout,
                     4,
                     RssPrefs.TYPE,
                     RssPrefs.getPrefString(),
@@ -135,9 +135,9 @@ public class WelcomeActivity extends AppCompatActivity
      * Ads are hidden only on the news tab.
      */
     private void updateAdVisibility() {
-        FrameLayout linear = findViewById(R.id.ad_view_container);
-        if (linear == null) return;
-        linear.setVisibility(
+        FrameLayout adContainer = findViewById(R.id.ad_view_container);
+        if (adContainer == null) return;
+        adContainer.setVisibility(
                         selectedId == R.id.navigation_news ?
                 View.GONE : View.VISIBLE);
     }
@@ -228,9 +228,9 @@ public class WelcomeActivity extends AppCompatActivity
     }
 
     public void setDrawerLocked(boolean locked) {
-        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
-        if (mDrawerLayout == null) return;
-        mDrawerLayout.setDrawerLockMode(
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        if (drawerLayout == null) return;
+        drawerLayout.setDrawerLockMode(
                 locked ?
                         DrawerLayout.LOCK_MODE_LOCKED_CLOSED :
                         DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -307,22 +307,22 @@ public class WelcomeActivity extends AppCompatActivity
     }
 
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem i = menu.findItem(R.id.action_setting);
-        if (i != null) {
+        MenuItem settingItem = menu.findItem(R.id.action_setting);
+        if (settingItem != null) {
             // The settings item is shown only on the place tab.
-            i.setVisible(selectedId == R.id.navigation_place);
+            settingItem.setVisible(selectedId == R.id.navigation_place);
         }
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions_[], int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions_, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2457) {
             // An empty permissions array means the request was interrupted, not answered. Only the
             // first result is checked. A grant recreates the activity so setup runs again with the
             // permission.
-            if (permissions_.length < 1) {
+            if (permissions.length < 1) {
                 Log.d("USAMAP",  "wait for Permissions Result.");
             } else {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -30,28 +30,28 @@ public class StateImageLoader {
     /**
      * 统计州的图片数目
      */
-    public static int countStateImages(Activity mContext, int stateIndex) {
-        String[] lis = mContext.getResources().getStringArray(R.array.us_state_abbreviation);
-        if (lis == null || stateIndex < 0 || lis[stateIndex] == null || lis[stateIndex].trim().isEmpty()) {
+    public static int countStateImages(Activity activity, int stateIndex) {
+        String[] abbreviations = activity.getResources().getStringArray(R.array.us_state_abbreviation);
+        if (abbreviations == null || stateIndex < 0 || abbreviations[stateIndex] == null || abbreviations[stateIndex].trim().isEmpty()) {
             return -1;
         }
 
-        String strSelect = lis[stateIndex].toLowerCase();
-        strSelect = strSelect.trim();
-        if (stateIndex < 0 || strSelect.trim().isEmpty()) {
-            AppUtils.showMessage(mContext, true, false, mContext.getString(R.string.unknown_error) + "no abb");
+        String abbreviation = abbreviations[stateIndex].toLowerCase();
+        abbreviation = abbreviation.trim();
+        if (stateIndex < 0 || abbreviation.trim().isEmpty()) {
+            AppUtils.showMessage(activity, true, false, activity.getString(R.string.unknown_error) + "no abb");
             return -1;
         }
 
         // An empty folder and a listing failure both give -1, so callers cannot tell them apart.
-        ArrayList<String> fileNames = listStateImages(mContext, stateIndex);
+        ArrayList<String> fileNames = listStateImages(activity, stateIndex);
         if (fileNames != null && fileNames.size() > 0) {
-            int i_pos1_max = fileNames.size();
-            if (i_pos1_max <= 0) {
-                AppUtils.showMessage(mContext, true, false, mContext.getString(R.string.unknown_error) + "i_pos1_max<=0");
+            int imageCount = fileNames.size();
+            if (imageCount <= 0) {
+                AppUtils.showMessage(activity, true, false, activity.getString(R.string.unknown_error) + "i_pos1_max<=0");
                 return -1;
             }
-            return i_pos1_max;
+            return imageCount;
         }
         return -1;
     }
@@ -59,18 +59,18 @@ public class StateImageLoader {
     /**
      * 读取assets里面的某个州的所有图片名字
      */
-    public static ArrayList<String> listStateImages(Activity mContext, int stateIndex) {
+    public static ArrayList<String> listStateImages(Activity activity, int stateIndex) {
         if (stateIndex < 0) {
             return null;
         }
 
         ArrayList<String> stateImages = new ArrayList<>();
-        String[] usStateNames = mContext.getResources().getStringArray(R.array.us_state_abbreviation);
+        String[] usStateNames = activity.getResources().getStringArray(R.array.us_state_abbreviation);
         if (usStateNames == null || usStateNames.length <= 0) {
             return null;
         }
 
-        AssetManager asset = mContext.getAssets();
+        AssetManager asset = activity.getAssets();
         try {
             String state = usStateNames[stateIndex].toLowerCase();
             if (state == null || state.trim().isEmpty()) {
@@ -93,11 +93,11 @@ public class StateImageLoader {
     /**
      * 读取assets里面的所有图片名字
      */
-    public static ArrayList<ArrayList<String>> listAllStateImages(Activity mContext) {
+    public static ArrayList<ArrayList<String>> listAllStateImages(Activity activity) {
         ArrayList<ArrayList<String>> allStateImages = new ArrayList<ArrayList<String>>();
-        String[] usStateNames = mContext.getResources().getStringArray(R.array.us_state_abbreviation);
+        String[] usStateNames = activity.getResources().getStringArray(R.array.us_state_abbreviation);
         if (usStateNames != null && usStateNames.length > 0) {
-            AssetManager asset = mContext.getAssets();
+            AssetManager asset = activity.getAssets();
             for (int stateIndex = 0; stateIndex < usStateNames.length; stateIndex++) {
                 ArrayList<String> singleStateImages = new ArrayList<String>();
                 try {
@@ -126,14 +126,14 @@ public class StateImageLoader {
     /**
      * 读取某个州的图片
      */
-    public static Bitmap loadStateImage(Activity mContext, int stateIndex, String imageName) {
+    public static Bitmap loadStateImage(Activity activity, int stateIndex, String imageName) {
         Bitmap inputBmp = null;
         if (stateIndex < 0 || imageName == null || imageName.trim().isEmpty()) {
             return null;
         }
 
-        String[] usStateNames = mContext.getResources().getStringArray(R.array.us_state_abbreviation);
-        AssetManager asset = mContext.getAssets();
+        String[] usStateNames = activity.getResources().getStringArray(R.array.us_state_abbreviation);
+        AssetManager asset = activity.getAssets();
         try {
             String state = usStateNames[stateIndex].toLowerCase();
             if (state == null || state.trim().isEmpty()) {

@@ -103,9 +103,9 @@ public class PhotoLoader {
 			
 			builder.method("GET",null);
 			
-			Request my_request = builder.build();      	
+			Request httpRequest = builder.build();      	
 			
-			final Call newCall = client.newCall(my_request);
+			final Call newCall = client.newCall(httpRequest);
         	
     		// The call runs asynchronously on OkHttp's threads, so doInBackground returns null
     		// before the bitmap arrives. onPostExecute therefore always receives null, and the
