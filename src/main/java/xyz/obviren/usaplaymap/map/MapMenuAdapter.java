@@ -22,7 +22,6 @@ public class MapMenuAdapter extends BaseAdapter {
     private static int inflatedCount;
     private LayoutInflater inflater;
     private ArrayList<String> items;
-    private int initialIndex;
     private ArrayList<String> colorCodes;
     private ArrayList<Boolean> favorites;
     private boolean showMarks = false;
@@ -34,7 +33,6 @@ public class MapMenuAdapter extends BaseAdapter {
         items = objects;
         // The static count is reset for each new adapter and rises once per freshly inflated row.
         inflatedCount = 0;
-        initialIndex = initialIndex;
         showMarks = true;
         if (showMarks) {
             colorCodes = SubwayMapCatalog.getColorCodes();

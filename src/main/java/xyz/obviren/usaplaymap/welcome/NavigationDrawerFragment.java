@@ -205,23 +205,21 @@ public class NavigationDrawerFragment extends Fragment {
 
     	  if (RssFeeds.feeds != null) {
 	      	  String[] titles = RssFeeds.titles;
-	      	  int j=0;     	        	  
 	      	  for (int i=0; i<arr_drawer.length; i++) {      		  
-	      		  j=i+1;
 	      		  String str_rss = titles[i];
 	      		  // a title may hold "first;second" variants, chosen by the device language
 	      		  if (str_rss.length() >= 1 && str_rss.contains(";")) {
       		  		String[] rss = str_rss.split(";");
-	      		  		String nLanguageKey = Locale.getDefault().getLanguage();
+	      		  		String language = Locale.getDefault().getLanguage();
 	      		  		// split drops trailing empty parts, so "A;" has one part and gives "A".
 	      		  		// "A;B" gives "A" for Chinese and "B" for other languages.
-	      		  		if( rss.length<2 || nLanguageKey.equalsIgnoreCase("zh") ) {
+	      		  		if( rss.length<2 || language.equalsIgnoreCase("zh") ) {
 	      		  			str_rss = rss[0];
 	      		  		} else {
 	      		  			str_rss = rss[1];
 	      		  		}
 	      		  } 
-	      		  arr_drawer[i]="("+j+")" + str_rss;
+	      		  arr_drawer[i]="("+(i+1)+")" + str_rss;
 	      		  if (arr_drawer[i].contains("+")) {
 	      			// replaceAll takes a regex, so the plus sign is escaped. For example,
 	      			// "(1)Top+News" becomes "(1)Top News".
@@ -302,9 +300,7 @@ public class NavigationDrawerFragment extends Fragment {
           drawerLayout.addDrawerListener(drawerToggle);  
           drawerToggle.syncState();
           
-          int len1 = arr_drawer.length, len2 = this.currentPosition;
-          
-          if (len2 >= 0 && len2 < len1) {
+          if (this.currentPosition >= 0 && this.currentPosition < arr_drawer.length) {
         	  // refresh 
               if (drawer_list_type == 1) {
             	  ((NavigationAdapter)adapter).setSelectedPosition(this.currentPosition);

@@ -88,8 +88,7 @@ public class PlanetListAdapter extends RecyclerView.Adapter<PlanetListAdapter.Ro
     @Override public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.planet_row, parent, false);
-        RowViewHolder b = new RowViewHolder(v);
-        return b;
+        return new RowViewHolder(v);
     }
 
     @Override public int getItemCount() {
